@@ -1,0 +1,38 @@
+package dev.valvitix.rankedslots;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.ServerConsole;
+
+/** The stand-in server console with the plug-in enabled in a folder of the test's, as the console drives it. */
+final class TestServer {
+
+    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    private final File folder;
+    private final ServerConsole console;
+    /** What the server printed while it enabled the plug-in. */
+    final String startup;
+
+    TestServer(File folder) throws ReflectiveOperationException {
+        this.folder = folder;
+        console = new ServerConsole(folder, new PrintStream(output, true, StandardCharsets.UTF_8));
+        startup = output.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Runs the console lines and gives what they printed. */
+    String run(String... lines) {
+        output.reset();
+        for (String line : lines) console.run(line);
+        return output.toString(StandardCharsets.UTF_8);
+    }
+
+    /** A file of the plug-in's data folder. */
+    String file(String name) throws IOException {
+        return Files.readString(new File(folder, "plugins/rankedslots/" + name).toPath());
+    }
+}
