@@ -7,6 +7,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.bukkit.Bukkit;
+import org.bukkit.inventory.ItemStack;
+
 import standin.ServerConsole;
 
 /** The stand-in server console with the plug-in enabled in a folder of the test's, as the console drives it. */
@@ -34,5 +37,17 @@ final class TestServer {
     /** A file of the plug-in's data folder. */
     String file(String name) throws IOException {
         return Files.readString(new File(folder, "plugins/rankedslots/" + name).toPath());
+    }
+
+    /** Writes a file of the plug-in's data folder and reloads the plug-in, as an admin would. */
+    void edit(String name, String text) throws IOException {
+        Files.writeString(new File(folder, "plugins/rankedslots/" + name).toPath(), text);
+        run("cmd console rankedslots reload");
+    }
+
+    /** The type in a player's slot, or "-" for an empty one. */
+    static String item(String player, int slot) {
+        ItemStack item = Bukkit.getPlayer(player).getInventory().getItem(slot);
+        return item == null ? "-" : item.getType().name();
     }
 }
