@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,7 +26,12 @@ class PluginLifecycleTest {
         new File(folder, "plugins/rankedslots/data.yml").delete();
         String out = server.run("stop");
         assertTrue(out.contains("rankedslots V2 disabled."), out);
-        assertTrue(server.file("data.yml").contains("name: alice"));
+        assertTrue(server.file("data.yml").contains("rank: 1\n    name: alice"));
+
+        // The next start reads the ranks back, and reload keeps them.
+        server = new TestServer(folder);
+        server.run("join alice", "cmd console rankedslots reload");
+        assertEquals(1, rankedslots.getInstance().getRankManager().getRank(Bukkit.getPlayer("alice").getUniqueId()));
     }
 
     @Test
