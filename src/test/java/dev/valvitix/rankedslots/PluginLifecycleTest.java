@@ -23,7 +23,7 @@ class PluginLifecycleTest {
         assertTrue(server.file("messages.yml").contains("no-permission:"));
 
         server.run("join alice", "cmd console rankedslots start");
-        new File(folder, "plugins/rankedslots/data.yml").delete();
+        server.dataFile("data.yml").delete();
         String out = server.run("stop");
         assertTrue(out.contains("rankedslots V2 disabled."), out);
         assertTrue(server.file("data.yml").contains("rank: 1\n    name: alice"));

@@ -35,13 +35,18 @@ final class TestServer {
     }
 
     /** A file of the plug-in's data folder. */
+    File dataFile(String name) {
+        return new File(folder, "plugins/rankedslots/" + name);
+    }
+
+    /** The text of a file of the plug-in's data folder. */
     String file(String name) throws IOException {
-        return Files.readString(new File(folder, "plugins/rankedslots/" + name).toPath());
+        return Files.readString(dataFile(name).toPath());
     }
 
     /** Writes a file of the plug-in's data folder and reloads the plug-in, as an admin would. */
     void edit(String name, String text) throws IOException {
-        Files.writeString(new File(folder, "plugins/rankedslots/" + name).toPath(), text);
+        Files.writeString(dataFile(name).toPath(), text);
         run("cmd console rankedslots reload");
     }
 
