@@ -57,10 +57,12 @@ class ListenerTest {
 
     @Test
     void guardBranches() throws Exception {
-        // A number-key swap from a locked hotbar slot; without a notice when the config's message is blank.
+        // A number-key swap from a locked hotbar slot, on the player's or the chest's slot; without a notice when the config's message is blank.
         server.edit("config.yml", "slots-at-last-rank: 5\nrestricted-slot-message: ''\n");
         assertEquals(CANCELLED, server.run("click alice 54 HOTBAR_SWAP 6"));
         assertEquals(ALLOWED, server.run("click alice 54 HOTBAR_SWAP 4"));
+        assertEquals(CANCELLED, server.run("click alice 0 HOTBAR_SWAP 6"));
+        assertEquals(ALLOWED, server.run("click alice 0 HOTBAR_SWAP 4"));
         assertEquals(CANCELLED, server.run("click alice 53 PICKUP_ALL"));
         // A bypass player, a player without rank, and everyone once the game is over are left alone.
         assertEquals(ALLOWED, server.run("click bob 53 PICKUP_ALL"));

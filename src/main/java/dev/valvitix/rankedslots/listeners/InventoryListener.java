@@ -120,6 +120,16 @@ public class InventoryListener implements Listener {
             }
 
         } else {
+            // A number key on another inventory's slot swaps with that hotbar slot, so a locked
+            // one is refused here as well.
+            if ((event.getAction() == InventoryAction.HOTBAR_SWAP
+                    || event.getAction() == InventoryAction.HOTBAR_MOVE_AND_READD)
+                    && locked.contains(event.getHotbarButton())) {
+                event.setCancelled(true);
+                scheduleRestore(player);
+                return;
+            }
+
             // ── D. Shift-click FROM another inventory INTO the player ─────
             //    Blocked for ranked players so items cannot be routed into
             //    a locked slot.
