@@ -15,7 +15,7 @@ public class SlotManager {
 
     private final rankedslots plugin;
     // The barrier lore marker used both for placing and detecting
-    static final String BARRIER_NAME = "§8§k|§r §cLocked Slot §8§k|";
+    static final String BARRIER_MARKER = "§8§k|§r §cLocked Slot §8§k|";
 
     public SlotManager(rankedslots plugin) {
         this.plugin = plugin;
@@ -33,7 +33,7 @@ public class SlotManager {
         // This avoids dividing by zero when max-players is 1 or less.
         if (maxPlayers <= 1) return slotsAtRank1;
 
-        double t = (double)(rank - 1) / (double)(maxPlayers - 1);
+        double t = (double)(rank - 1) / (maxPlayers - 1);
         // With the defaults (max-players 20, 36 at rank 1, 9 at the last rank), t is (rank - 1) /
         // 19. Rank 1 gets 36 and rank 20 gets 9. Rank 10 gets round(36 - 9/19 * 27) = round(23.2)
         // = 23. Ranks above max-players push t past 1, so the result is clamped to 1..36.
@@ -73,7 +73,7 @@ public class SlotManager {
             // isBarrierItem matches on this marker, not on the display name. A language change
             // can't break detection, but editing the marker stops older barriers from being
             // recognised.
-            lore.add(BARRIER_NAME); // hidden identifier
+            lore.add(BARRIER_MARKER); // hidden identifier
             meta.setLore(lore);
             item.setItemMeta(meta);
         }
@@ -88,7 +88,7 @@ public class SlotManager {
         if (meta == null || !meta.hasLore()) return false;
         List<String> lore = meta.getLore();
         if (lore == null) return false;
-        return lore.contains(BARRIER_NAME);
+        return lore.contains(BARRIER_MARKER);
     }
 
     /**
