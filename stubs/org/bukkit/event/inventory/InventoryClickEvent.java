@@ -20,8 +20,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public Inventory getClickedInventory() { return getView().getInventory(rawSlot); }
 
-    public int getRawSlot() { return rawSlot; }
-
     public int getSlot() { return getView().convertSlot(rawSlot); }
 
     public InventoryAction getAction() { return action; }

@@ -71,12 +71,11 @@ public class InventoryListener implements Listener {
         //    The player inventory is the one holding the barrier items.
         Inventory clickedInv = event.getClickedInventory();
         if (clickedInv != null && clickedInv.equals(player.getInventory())) {
-            int rawSlot = event.getRawSlot();
-            int guiSlot = event.getSlot();
+            int slot = event.getSlot();
 
             // Uses getSlot(), the index inside the player inventory, rather than the raw view
             // slot, because locked slots are numbered that way.
-            if (locked.contains(guiSlot)) {
+            if (locked.contains(slot)) {
                 event.setCancelled(true);
                 // An absent or blank restricted-slot-message config entry turns the chat notice
                 // off. The text itself comes from the lang file.
@@ -101,7 +100,7 @@ public class InventoryListener implements Listener {
                     return;
                 }
                 // Also block placing INTO a locked slot via hotbar swap
-                if (locked.contains(guiSlot)) {
+                if (locked.contains(slot)) {
                     event.setCancelled(true);
                     scheduleRestore(player);
                     return;
