@@ -47,10 +47,9 @@ public class PlayerDeathListener implements Listener {
         // Only swap if killer rank > victim rank.
         if (killerRank <= victimRank) return;
 
-        // The old values are kept because swapRanks changes what getRank returns. A rank-7 killer
-        // beating a rank-3 victim passes the check; a rank-3 killer beating rank 7 does not.
-        int oldKillerRank = killerRank;
-        int oldVictimRank = victimRank;
+        // killerRank and victimRank keep the old values for the messages, since swapRanks changes
+        // what getRank returns. A rank-7 killer beating a rank-3 victim passes the check; a rank-3
+        // killer beating rank 7 does not.
 
         // Swap ranks
         rankManager.swapRanks(killer.getUniqueId(), victim.getUniqueId());
@@ -64,14 +63,14 @@ public class PlayerDeathListener implements Listener {
         killer.sendMessage(plugin.getLangManager().get(
                 "rank-swap-killer",
                 "victim",   victim.getName(),
-                "old_rank", oldKillerRank,
+                "old_rank", killerRank,
                 "new_rank", newKillerRank
         ));
 
         victim.sendMessage(plugin.getLangManager().get(
                 "rank-swap-victim",
                 "killer",   killer.getName(),
-                "old_rank", oldVictimRank,
+                "old_rank", victimRank,
                 "new_rank", newVictimRank
         ));
 
